@@ -1,5 +1,6 @@
 package com.moengage.inbox.core.internal.repository
 
+import androidx.annotation.VisibleForTesting
 import com.moengage.inbox.core.internal.repository.local.LocalRepository
 import com.moengage.inbox.core.model.InboxMessage
 
@@ -33,6 +34,7 @@ internal class InboxRepository(private val localRepository: LocalRepository): Lo
         return localRepository.fetchMessagesByTag(msgTag)
     }
 
+    @VisibleForTesting
     override fun storeInboxMessage(inboxMessage: InboxMessage): Long {
         return localRepository.storeInboxMessage(inboxMessage)
     }

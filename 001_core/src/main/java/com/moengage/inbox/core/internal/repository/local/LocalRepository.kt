@@ -1,5 +1,6 @@
 package com.moengage.inbox.core.internal.repository.local
 
+import androidx.annotation.VisibleForTesting
 import com.moengage.inbox.core.model.InboxMessage
 
 /**
@@ -52,6 +53,7 @@ internal interface LocalRepository {
      *
      * @param inboxMessage the message to be saved.
      */
+    @VisibleForTesting
     fun storeInboxMessage(inboxMessage: InboxMessage): Long
 
     /**

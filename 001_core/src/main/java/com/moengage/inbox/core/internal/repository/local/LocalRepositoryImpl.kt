@@ -1,3 +1,6 @@
+@file:JvmName("LocalRepositoryImplKt")
+@file:JvmMultifileClass
+
 package com.moengage.inbox.core.internal.repository.local
 
 import android.content.ContentValues

@@ -1,8 +1,10 @@
 package com.moengage.inbox.core.internal.repository.local
 
+import android.content.Context
 import android.database.Cursor
 import com.moengage.core.internal.logger.Logger
 import com.moengage.core.internal.model.InboxData
+import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.utils.ISO8601Utils
 import com.moengage.core.internal.utils.MoEUtils
 import com.moengage.inbox.core.model.InboxMessage
@@ -16,7 +18,10 @@ import com.moengage.inbox.core.model.enums.NavigationType
 import java.util.Date
 import org.json.JSONObject
 
-internal class MarshallingHelper {
+internal class MarshallingHelper(
+    private val context: Context,
+    private val sdkInstance: SdkInstance
+) {
 
     private val tag =
         "InboxCore_1.0.00_MarshallingHelper"
@@ -58,6 +63,27 @@ internal class MarshallingHelper {
             MoEUtils.secondsFromIsoString(inboxMessage.expiry),
             inboxMessage.payload.toString()
         )
+    }
+
+    /**
+     * Converts the cursor's current row, read with PROJECTION_INBOX, to [InboxData] as it is
+     * stored, for copying it to another database. Gives null when the row can't be read.
+     */
+    fun cursorToInboxEntity(cursor: Cursor): InboxData? {
+        return try {
+            InboxData(
+                cursor.getLong(COLUMN_INDEX_ID),
+                cursor.getString(COLUMN_INDEX_MSG_CAMPAIGN_ID),
+                cursor.getInt(COLUMN_INDEX_MSG_CLICKED),
+                cursor.getString(COLUMN_INDEX_MSG_TAG),
+                cursor.getLong(COLUMN_INDEX_GTIME),
+                cursor.getLong(COLUMN_INDEX_MSG_TTL) / 1000,
+                cursor.getString(COLUMN_INDEX_MSG_DETAILS)
+            )
+        } catch (ex: Exception) {
+            Logger.e("$tag cursorToInboxEntity() : ", ex)
+            null
+        }
     }
 
     /**

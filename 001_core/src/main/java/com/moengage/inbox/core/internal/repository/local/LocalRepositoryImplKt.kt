@@ -1,4 +1,5 @@
 @file:JvmName("LocalRepositoryImplKt")
+@file:JvmMultifileClass
 
 package com.moengage.inbox.core.internal.repository.local
 

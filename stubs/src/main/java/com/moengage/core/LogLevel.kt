@@ -1,0 +1,10 @@
+// Stand-in for the SDK core, which is not part of this project: the log levels its callers name.
+package com.moengage.core
+
+/**
+ * Log levels as numbers, so callers may give LogLevel.ERROR or its value 1.
+ */
+object LogLevel {
+    const val ERROR = 1
+    const val DEBUG = 3
+}
