@@ -17,7 +17,7 @@ import com.moengage.inbox.ui.internal.ActionHandler
 import com.moengage.inbox.ui.internal.InboxUiInstanceProvider
 import com.moengage.inbox.ui.internal.MODULE_TAG
 
-internal class InboxListAdapter(
+class InboxListAdapter(
     private val context: Context,
     private val sdkInstance: SdkInstance,
     private val inboxAdapter: InboxAdapter

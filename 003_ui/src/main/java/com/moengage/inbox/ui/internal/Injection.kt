@@ -1,6 +1,7 @@
 package com.moengage.inbox.ui.internal
 
 import android.content.Context
+import com.moengage.core.internal.SdkInstanceManager
 import com.moengage.inbox.ui.internal.repository.LocalRepositoryImpl
 
 object Injection {
@@ -10,7 +11,7 @@ object Injection {
         // if instance is `null`, makes a new instance of repo
         return repository ?: synchronized(InboxUiRepository::class.java) {
             val repo = repository ?: InboxUiRepository(
-                LocalRepositoryImpl(context)
+                LocalRepositoryImpl(context, SdkInstanceManager.defaultInstance!!)
             )
             repository = repo
             repo

@@ -16,13 +16,13 @@ import java.util.Locale
 
 private const val TAG = MODULE_TAG + "Utils"
 
-fun getDate(dateStr: String): String {
+fun String.getDate(): String {
     var finalDate = ""
     try {
         val pstDateTime = SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss",
             Locale.ENGLISH
-        ).parse(dateStr)
+        ).parse(this)
 
         if (pstDateTime != null) {
             val previousCal = Calendar.getInstance()
