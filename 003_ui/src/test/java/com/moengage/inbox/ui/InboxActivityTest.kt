@@ -12,6 +12,7 @@ import com.moengage.inbox.core.MoEInboxHelper
 import com.moengage.inbox.ui.adapter.InboxListAdapter
 import com.moengage.inbox.ui.internal.BUNDLE_EXTRA_FILTER
 import com.moengage.inbox.ui.internal.InboxUiInstanceProvider
+import com.moengage.inbox.ui.listener.OnMessageClickListener
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -128,7 +129,7 @@ class InboxActivityTest {
         store("Web", gtime = 1_000, extra = arrayOf("gcm_notificationType" to "gcm_webNotification", "gcm_webUrl" to "https://shop.example"))
         var clicked: String? = null
         InboxUiInstanceProvider.getCacheForInstance(sdkInstance).clickListener =
-            com.moengage.inbox.ui.listener.OnMessageClickListener { clicked = it.inboxMessage.textContent.title; true }
+            OnMessageClickListener { clicked = it.inboxMessage.textContent.title; true }
         val (activity, list) = launch()
 
         list.row(0).performClick()
