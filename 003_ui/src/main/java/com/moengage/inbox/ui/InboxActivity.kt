@@ -3,6 +3,8 @@ package com.moengage.inbox.ui
 import android.app.Activity
 import android.os.Bundle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.moengage.core.internal.SdkInstanceManager
@@ -22,6 +24,7 @@ class InboxActivity : Activity() {
 
     private lateinit var inboxViewModel: InboxViewModel
     private lateinit var inboxListAdapter: InboxListAdapter
+    private val viewModelStore = ViewModelStore()
 
     // The list adapter removes deleted rows from the list it is given, so it gets a mutable copy.
     private val observer = Observer<InboxData> { inboxListAdapter.setInboxList(it.inboxMessages.toMutableList()) }
@@ -35,8 +38,9 @@ class InboxActivity : Activity() {
             layoutManager = LinearLayoutManager(context)
             adapter = inboxListAdapter
         }
-        inboxViewModel = InboxViewModelFactory(InboxUiInstanceProvider.getRepositoryForInstance(this, sdkInstance))
-            .create(InboxViewModel::class.java)
+        inboxViewModel = ViewModelProvider(
+            viewModelStore, InboxViewModelFactory(InboxUiInstanceProvider.getRepositoryForInstance(this, sdkInstance))
+        ).get(InboxViewModel::class.java)
         inboxViewModel.setFilterTag(intent.getStringExtra(BUNDLE_EXTRA_FILTER) ?: "")
         inboxViewModel.getInboxMessagesLiveData().observeForever(observer)
         inboxViewModel.loadInboxMessages()
@@ -44,6 +48,7 @@ class InboxActivity : Activity() {
 
     override fun onDestroy() {
         if (::inboxViewModel.isInitialized) inboxViewModel.getInboxMessagesLiveData().removeObserver(observer)
+        viewModelStore.clear()
         super.onDestroy()
     }
 }

@@ -33,16 +33,14 @@ internal class ActionHandler(
             )
 
             val pushPayload = inboxMessage.payload
-            // getString throws when the key is absent. That ends handling in the catch below
-            // before the listener is consulted, although the click has already been tracked by
-            // then.
-            val notificationType = pushPayload.getString("gcm_notificationType")
 
             // A true result from the app's listener suppresses the default redirect entirely.
             if (onMessageClick(inboxMessage)) {
                 sdkInstance.logger.log { "$TAG handleInboxMessageClick() : Client App is handling inbox click" }
                 return
             }
+            // getString throws when the key is absent. That ends handling in the catch below.
+            val notificationType = pushPayload.getString("gcm_notificationType")
             val intent = getDefaultRedirectIntent(context, pushPayload, notificationType)
             if (intent == null) {
                 sdkInstance.logger.log { "$TAG handleInboxMessageClick() : Intent not found." }

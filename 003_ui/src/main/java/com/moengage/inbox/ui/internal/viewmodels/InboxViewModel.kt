@@ -46,4 +46,8 @@ internal class InboxViewModel(private val inboxUiRepository: InboxUiRepository) 
     fun setFilterTag(filterTag: String) {
         this.filterTag = filterTag
     }
+
+    override fun onCleared() {
+        executors.shutdown()
+    }
 }
