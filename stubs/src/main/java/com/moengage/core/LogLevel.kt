@@ -2,7 +2,7 @@
 package com.moengage.core
 
 /**
- * Log levels as numbers, so callers may give LogLevel.ERROR or its value 1.
+ * Log levels as numbers, as the logging calls take them.
  */
 object LogLevel {
     const val ERROR = 1

@@ -8,6 +8,7 @@ import com.moengage.inbox.ui.R
 import com.moengage.inbox.ui.adapter.InboxAdapter
 import com.moengage.inbox.ui.adapter.InboxListAdapter
 import com.moengage.inbox.ui.adapter.ViewHolder
+import com.moengage.inbox.ui.internal.ITEM_TYPE_BASIC_INBOX
 
 class DefaultInboxAdapter : InboxAdapter() {
     private val tag = "InboxUi_1.0.01_DefaultInboxAdapter"
@@ -25,7 +26,7 @@ class DefaultInboxAdapter : InboxAdapter() {
     override fun getItemViewType(position: Int, inboxMessage: InboxMessage): Int {
         // A single view type means onCreateViewHolder always builds a BasicViewHolder, which the
         // cast in onBindViewHolder depends on.
-        return 1001
+        return ITEM_TYPE_BASIC_INBOX
     }
 
     //item view id

@@ -3,6 +3,7 @@ package com.moengage.inbox.ui.internal.adapter
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.moengage.core.LogLevel
 import com.moengage.core.internal.logger.Logger
 import com.moengage.inbox.core.model.InboxMessage
 import com.moengage.inbox.ui.R
@@ -44,7 +45,7 @@ internal class BasicViewHolder(val view: View) : ViewHolder(view) {
             }
 
         } catch (e: Exception) {
-            Logger.print(1, e) { "$tag onBind() : " }
+            Logger.print(LogLevel.ERROR, e) { "$tag onBind() : " }
         }
     }
 }

@@ -8,6 +8,7 @@ import com.moengage.inbox.ui.R
 import com.moengage.inbox.ui.adapter.InboxAdapter
 import com.moengage.inbox.ui.adapter.InboxListAdapter
 import com.moengage.inbox.ui.adapter.ViewHolder
+import com.moengage.inbox.ui.internal.ITEM_TYPE_BASIC_INBOX
 
 internal class DefaultInboxAdapter(private val sdkInstance: SdkInstance) : InboxAdapter() {
 
@@ -27,7 +28,7 @@ internal class DefaultInboxAdapter(private val sdkInstance: SdkInstance) : Inbox
 
     // All messages share the single default view type.
     override fun getItemViewType(position: Int, inboxMessage: InboxMessage): Int {
-        return 1001
+        return ITEM_TYPE_BASIC_INBOX
     }
 
     /**

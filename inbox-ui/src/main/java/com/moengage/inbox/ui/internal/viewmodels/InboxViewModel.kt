@@ -3,6 +3,7 @@ package com.moengage.inbox.ui.internal.viewmodels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.moengage.core.LogLevel
 import com.moengage.core.internal.logger.Logger
 import com.moengage.inbox.core.model.InboxData
 import com.moengage.inbox.ui.internal.InboxUiRepository
@@ -39,7 +40,7 @@ internal class InboxViewModel(private val inboxUiRepository: InboxUiRepository) 
                 )
             }
         } catch (t: Throwable) {
-            Logger.print(1, t) { "$tag loadInboxMessages() : " }
+            Logger.print(LogLevel.ERROR, t) { "$tag loadInboxMessages() : " }
         }
     }
 

@@ -2,6 +2,7 @@ package com.moengage.inbox.ui.internal.viewmodels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.moengage.core.LogLevel
 import com.moengage.core.internal.logger.Logger
 import com.moengage.inbox.ui.internal.InboxUiRepository
 
@@ -17,7 +18,7 @@ internal class InboxViewModelFactory(private val inboxUiRepository: InboxUiRepos
                 return InboxViewModel(inboxUiRepository) as T
             }
         } catch (e: Exception) {
-            Logger.print(1, e) { "$tag create() : " }
+            Logger.print(LogLevel.ERROR, e) { "$tag create() : " }
         }
         // Other classes, and failures above, go to the default create.
         return super.create(modelClass)
