@@ -19,14 +19,14 @@ private const val TAG = MODULE_TAG + "Utils"
 fun String.getDate(): String {
     var finalDate = ""
     try {
-        val pstDateTime = SimpleDateFormat(
+        val dateTime = SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss",
             Locale.ENGLISH
         ).parse(this)
 
-        if (pstDateTime != null) {
+        if (dateTime != null) {
             val previousCal = Calendar.getInstance()
-            previousCal.time = pstDateTime
+            previousCal.time = dateTime
             val previousYear = previousCal.get(Calendar.YEAR)
             val currentCal = Calendar.getInstance()
             val currentYear = currentCal.get(Calendar.YEAR)
@@ -42,12 +42,12 @@ fun String.getDate(): String {
             } else {
                 // The day and month text come from android DateFormat with the device's locale, so
                 // the month abbreviation is localized.
-                val dateDigit = android.text.format.DateFormat.format(
+                val dateDigit = DateFormat.format(
                     "dd",
-                    pstDateTime
-                ) as String
+                    dateTime
+                )
                 val month =
-                    android.text.format.DateFormat.format("MMM", pstDateTime)
+                    DateFormat.format("MMM", dateTime)
                 String.format("%s %s", month, dateDigit)
             }
         }
