@@ -35,15 +35,15 @@ internal class MarshallingHelper(
     ): List<InboxMessage> {
         // Precondition: the cursor is already on its first row. Rows that fail to parse are
         // skipped, so the list can be shorter than cursor.count.
-        val inboxMessage = ArrayList<InboxMessage>(cursor.count)
+        val inboxMessages = ArrayList<InboxMessage>(cursor.count)
 
         do {
             cursorToMessage(cursor)?.let {
-                inboxMessage.add(it)
+                inboxMessages.add(it)
             }
         } while (cursor.moveToNext())
 
-        return inboxMessage
+        return inboxMessages
     }
 
     /**
